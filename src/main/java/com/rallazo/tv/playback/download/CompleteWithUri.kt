@@ -1,0 +1,19 @@
+package com.rallazo.tv.playback.download
+
+import com.rallazo.tv.data.model.DownloadRecord
+import com.rallazo.tv.data.model.DownloadStatus
+import com.rallazo.tv.source.ResolvedTrack
+
+/**
+ * Marks the record completed, storing uri and replacing the record's quality with the resolved
+ * track's quality.
+ */
+private class CompleteWithUri(
+    private val resolvedTrack: ResolvedTrack,
+    private val uri: String
+) : (DownloadRecord) -> DownloadRecord {
+    override fun invoke(r: DownloadRecord) = r.copy(
+        status = DownloadStatus.COMPLETED, fileUri = uri,
+        quality = resolvedTrack.quality
+    )
+}

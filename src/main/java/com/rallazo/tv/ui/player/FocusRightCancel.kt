@@ -1,0 +1,12 @@
+package com.rallazo.tv.ui.player
+
+import androidx.compose.ui.focus.FocusProperties
+import androidx.compose.ui.focus.FocusRequester
+
+/** 播放控制栏焦点属性 — 阻止焦点向右移出。 */
+private object FocusRightCancel : (FocusProperties) -> Unit {
+    override fun invoke(focusProperties: FocusProperties) {
+        // Cancel stops a right key press from moving focus out.
+        focusProperties.right = FocusRequester.Cancel
+    }
+}

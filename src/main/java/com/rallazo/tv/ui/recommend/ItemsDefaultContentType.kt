@@ -1,0 +1,6 @@
+package com.rallazo.tv.ui.recommend
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+private val ItemsDefaultContentType: (Any) -> Any? = { null }

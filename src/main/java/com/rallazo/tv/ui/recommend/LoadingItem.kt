@@ -1,0 +1,11 @@
+package com.rallazo.tv.ui.recommend
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * LazyItemScope receiver lets this be passed straight in as lazy list item content.
+ */
+private val loadingItem: @Composable LazyItemScope.() -> Unit = {
+    LoadingPlaceholder()
+}

@@ -1,0 +1,10 @@
+package com.rallazo.tv.ui.search
+
+import com.rallazo.tv.ui.appContainer
+
+/**
+ * Suspending, so it must run in a coroutine. Clears the shared history store.
+ */
+private suspend fun clearSearchHistory() {
+    appContainer.searchHistoryStore.clear()
+}

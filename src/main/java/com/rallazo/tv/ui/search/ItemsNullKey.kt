@@ -1,0 +1,8 @@
+package com.rallazo.tv.ui.search
+
+private object ItemsNullKey : (Any?) -> Any? {
+    /**
+     * Always returns null, whatever item is passed in.
+     */
+    override fun invoke(item: Any?): Any? = null
+}
