@@ -5,9 +5,9 @@ import com.rallazo.tv.data.model.DownloadStatus
 import com.rallazo.tv.source.ResolvedTrack
 
 /**
- * Like CompleteWithUri, but leaves fileUri as it is on the record.
+ * Like CompleteWithUri, but leaves safUri as it is on the record.
  */
-private class CompleteRecord(private val resolved: ResolvedTrack) : (DownloadRecord) -> DownloadRecord {
+internal class CompleteRecord(private val resolved: ResolvedTrack) : (DownloadRecord) -> DownloadRecord {
     override fun invoke(r: DownloadRecord) = r.copy(
         status = DownloadStatus.COMPLETED,
         quality = resolved.quality

@@ -8,12 +8,12 @@ import com.rallazo.tv.source.ResolvedTrack
  * Marks the record completed, storing uri and replacing the record's quality with the resolved
  * track's quality.
  */
-private class CompleteWithUri(
+internal class CompleteWithUri(
     private val resolvedTrack: ResolvedTrack,
     private val uri: String
 ) : (DownloadRecord) -> DownloadRecord {
     override fun invoke(r: DownloadRecord) = r.copy(
-        status = DownloadStatus.COMPLETED, fileUri = uri,
+        status = DownloadStatus.COMPLETED, safUri = uri,
         quality = resolvedTrack.quality
     )
 }

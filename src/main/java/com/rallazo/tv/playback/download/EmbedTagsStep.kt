@@ -5,7 +5,7 @@ import com.rallazo.tv.data.model.TrackDetails
 import java.io.File
 
 /** Embeds tags into the downloaded file. */
-private suspend fun DownloadCoordinator.embedTagsStep(
+internal suspend fun DownloadCoordinator.embedTagsStep(
     track: Track,
     dest: File,
     details: TrackDetails?,

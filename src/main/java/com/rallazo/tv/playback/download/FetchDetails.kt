@@ -4,7 +4,7 @@ import com.rallazo.tv.data.model.Track
 import com.rallazo.tv.data.model.TrackDetails
 
 /** Fetches track details, or returns null when no fetcher is set. */
-private suspend fun DownloadCoordinator.fetchDetails(track: Track): TrackDetails? {
+internal suspend fun DownloadCoordinator.fetchDetails(track: Track): TrackDetails? {
     // With no fetcher set, callers get null and must proceed without details.
     val fetcher = detailFetcher ?: return null
     return fetcher.fetch(track)

@@ -6,7 +6,7 @@ import com.rallazo.tv.data.model.DownloadStatus
 /**
  * A null message also clears any earlier errorMessage on the record.
  */
-private class MarkFailed(private val message: String?) : (DownloadRecord) -> DownloadRecord {
+internal class MarkFailed(private val message: String?) : (DownloadRecord) -> DownloadRecord {
     override fun invoke(r: DownloadRecord) =
         r.copy(status = DownloadStatus.FAILED, errorMessage = message)
 }

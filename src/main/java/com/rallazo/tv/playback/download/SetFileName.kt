@@ -5,7 +5,7 @@ import com.rallazo.tv.data.model.DownloadRecord
 /**
  * fileName is called on every invoke, not once at construction.
  */
-private class SetFileName(private val fileName: () -> String) :
+internal class SetFileName(private val fileName: () -> String) :
     (DownloadRecord) -> DownloadRecord {
     override fun invoke(r: DownloadRecord) = r.copy(fileName = fileName())
 }

@@ -7,7 +7,7 @@ import com.rallazo.tv.data.model.Track
 import kotlinx.coroutines.launch
 
 /** Deletes any prior file, stores a fresh record and queues the download. */
-private suspend fun DownloadCoordinator.startDownload(
+internal suspend fun DownloadCoordinator.startDownload(
     existing: DownloadRecord?,
     track: Track,
     quality: Quality,
@@ -18,8 +18,8 @@ private suspend fun DownloadCoordinator.startDownload(
     // The file name is not known yet, so the record starts without one.
     val placeholder = DownloadRecord(
         track = track, quality = quality, fileName = "",
-        status = DownloadStatus.DOWNLOADING, folderId = folderId,
-        rootPath = store.downloadRoot.absolutePath,
+        status = DownloadStatus.DOWNLOADING, folderID = folderId,
+        baseDir = store.downloadRoot.absolutePath,
     )
     store.addRecord(placeholder)
     // Progress starts at 0 before the job runs, so observers see a starting value.

@@ -8,12 +8,12 @@ import kotlinx.coroutines.CoroutineScope
 internal class AddTrackToNewList(
     private val name: String,
     private val track: Track,
-) : suspend CoroutineScope.() -> Unit {
+) {
     /**
      * The list must be created first so its id exists for addToList. If createList throws, the
      * track is not added.
      */
-    override suspend operator fun invoke(coroutineScope: CoroutineScope) {
+    suspend operator fun invoke(coroutineScope: CoroutineScope) {
         val list = appContainer.libraryStore.createList(name)
         appContainer.libraryStore.addToList(list.id, track)
     }

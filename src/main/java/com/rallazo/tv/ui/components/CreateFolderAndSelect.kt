@@ -6,7 +6,7 @@ import com.rallazo.tv.ui.appContainer
 /**
  * Selection changes only after createFolder returns; a thrown error leaves it unchanged.
  */
-private val createFolderAndSelect: suspend (String, MutableState<String>) -> Unit = { name,selectedFolderId ->
+internal val createFolderAndSelect: suspend (String, MutableState<String>) -> Unit = { name,selectedFolderId ->
     val folder = appContainer.downloadStore.createFolder(name)
     selectedFolderId.value = folder.id
 }

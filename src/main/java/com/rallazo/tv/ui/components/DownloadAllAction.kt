@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Builds a click handler; the state values are read when it runs, not when it is built.
  */
-private val downloadAllAction: (List<Track>, CoroutineScope, MutableState<Quality>, MutableState<String>, State<Settings>, MutableState<Int>, () -> Unit) -> (() -> Unit) = { tracks,scope,selectedQuality,selectedFolderId,settings,enqueued,onDismiss ->
+internal val downloadAllAction: (List<Track>, CoroutineScope, MutableState<Quality>, MutableState<String>, State<Settings>, MutableState<Int>, () -> Unit) -> (() -> Unit) = { tracks,scope,selectedQuality,selectedFolderId,settings,enqueued,onDismiss ->
     {
         val count =
             appContainer.downloadCoordinator.downloadAll(

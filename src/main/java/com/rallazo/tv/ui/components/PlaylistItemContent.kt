@@ -20,9 +20,9 @@ internal class PlaylistItemContent(
     private val firstRowFocus: FocusRequester,
     private val track: Track,
     private val scope: CoroutineScope,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         index: Int,
     ) {
@@ -51,7 +51,7 @@ internal class PlaylistItemContent(
                 }
             },
             modifier = focusMod,
-            content = PlaylistRowContent(playlist, inList),
+            content = { PlaylistRowContent(playlist, inList)() },
         )
     }
 }

@@ -13,23 +13,25 @@ internal class PlaylistListContent(
     private val firstRowFocus: FocusRequester,
     private val track: Track,
     private val scope: CoroutineScope,
-) : LazyListScope.() -> Unit {
+) {
     /**
      * items and all are the same list here, so the key, content type and row content for an index
      * all refer to the same playlist.
      */
-    override fun invoke(lazyColumn: LazyListScope) {
+    operator fun invoke(lazyColumn: LazyListScope) {
         lazyColumn.items(
             count = all.size,
             key = ItemKeyAt(key = { it.id }, items = all),
             contentType = ContentTypeAt(contentType = NullContentType, items = all),
-            itemContent = PlaylistItemContent(
-                items = all,
-                all = all,
-                firstRowFocus = firstRowFocus,
-                track = track,
-                scope = scope,
-            ),
+            itemContent = { i ->
+                PlaylistItemContent(
+                    items = all,
+                    all = all,
+                    firstRowFocus = firstRowFocus,
+                    track = track,
+                    scope = scope,
+                )(this, i)
+            },
         )
     }
 }

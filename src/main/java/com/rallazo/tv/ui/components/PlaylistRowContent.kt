@@ -29,9 +29,9 @@ import com.rallazo.tv.ui.theme.AppColors
 internal class PlaylistRowContent(
     private val playlist: Playlist,
     private val inList: Boolean,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Row(
             Modifier
                 .fillMaxWidth()

@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 import com.rallazo.tv.data.model.SourceID
 import com.rallazo.tv.playback.imports.SonglistImporter
 import com.rallazo.tv.playback.imports.SonglistRef
-import com.rallazo.tv.ui.getAppContainer
+import com.rallazo.tv.ui.appContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private class StartImportAction(
+internal class StartImportAction(
     private val canImport: Boolean,
     private val parsedRef: SonglistRef?,
     private val pureId: String?,
@@ -37,8 +37,8 @@ private class StartImportAction(
                 SonglistImporter.importPlaylist(
                     ref,
                     customName.value.ifBlank { null },
-                    getAppContainer().songlists,
-                    getAppContainer().libraryStore,
+                    appContainer.songlists,
+                    appContainer.libraryStore,
                 )
             }.onSuccess { result ->
                 doneCount.value = result.count

@@ -69,8 +69,8 @@ fun TracksDetailOverlay(
         TrackList(
             tracks = tracks,
             modifier = Modifier.fillMaxWidth().padding(top = 0.dp),
-            currentTrackId = playback.currentTrack?.id,
-            focusFirst = true,
+            nowPlayingId = playback.currentTrack?.id,
+            initialFocus = true,
             onPlay = { idx ->
                 // Queue the whole list, starting at the chosen track.
                 playList(tracks, idx)

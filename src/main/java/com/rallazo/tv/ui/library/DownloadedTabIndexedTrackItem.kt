@@ -37,8 +37,8 @@ internal class DownloadedTabIndexedTrackItem(
             TrackRow(
                 track = track,
                 index = index,
-                isPlaying = track.id == nowId,
-                onPlay = DownloadedTabRowPlayAction(onPlay, tracks, index),
+                nowPlaying = track.id == nowId,
+                onClick = DownloadedTabRowPlayAction(onPlay, tracks, index),
             )
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
 /** 播放控制栏焦点属性 — 阻止焦点向右移出。 */
-private object FocusRightCancel : (FocusProperties) -> Unit {
+internal object FocusRightCancel : (FocusProperties) -> Unit {
     override fun invoke(focusProperties: FocusProperties) {
         // Cancel stops a right key press from moving focus out.
         focusProperties.right = FocusRequester.Cancel

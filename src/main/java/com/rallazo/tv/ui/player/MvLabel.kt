@@ -8,7 +8,7 @@ import androidx.tv.material3.Text
 /**
  * Held as one file-level lambda, so every use shares the same instance.
  */
-private val mvLabel: @Composable () -> Unit = {
+internal val mvLabel: @Composable () -> Unit = {
     Text(
         text = "MV",
         fontSize = 12.sp,

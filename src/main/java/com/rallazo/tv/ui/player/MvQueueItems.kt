@@ -10,7 +10,7 @@ import androidx.compose.ui.focus.focusRequester
 import com.rallazo.tv.data.model.Track
 
 /** MV 浮层队列项构建器 — 将队列索引映射为 QueueRow。 */
-private class MvQueueItems(
+internal class MvQueueItems(
     private val queue: List<Track>,
     private val currentIndex: Int,
     private val firstFocus: FocusRequester,

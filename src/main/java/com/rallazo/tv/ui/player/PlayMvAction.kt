@@ -8,7 +8,7 @@ import com.rallazo.tv.playback.PlaybackController
 import com.rallazo.tv.ui.appContainer
 
 /** 播放 MV 视频 — 通过 resolver 解析并启动视频。 */
-private class PlayMvAction(
+internal class PlayMvAction(
     private val controller: PlaybackController,
     private val context: Context,
     private val track: Track,

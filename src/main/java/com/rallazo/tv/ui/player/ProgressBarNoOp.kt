@@ -1,7 +1,7 @@
 package com.rallazo.tv.ui.player
 
 /** 进度条更新回调占位 — 空操作。 */
-private object ProgressBarNoOp : (Long) -> Unit {
+internal object ProgressBarNoOp : (Long) -> Unit {
     /**
      * Discards every value it receives and has no effect.
      */

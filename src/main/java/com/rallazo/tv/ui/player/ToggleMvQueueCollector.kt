@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
 /** 显示/隐藏 MV 播放队列面板 — 事件流回调切换。 */
-private class ToggleMvQueueCollector(
+internal class ToggleMvQueueCollector(
     private val showMvQueue: MutableState<Boolean>,
 ) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {

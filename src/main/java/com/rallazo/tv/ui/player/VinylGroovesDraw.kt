@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.rallazo.tv.ui.theme.AppColors
 
 /** 唱片纹理绘制器 — 同心圆渐变 + 沟槽线 + 品牌色环。 */
-private object VinylGroovesDraw : (DrawScope) -> Unit {
+internal object VinylGroovesDraw : (DrawScope) -> Unit {
     override fun invoke(drawScope: DrawScope) {
         val cx = drawScope.size.width / 2f
         val cy = drawScope.size.height / 2f

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.rallazo.tv.data.model.BoardInfo
 
-private class BoardItemContent(
+internal class BoardItemContent(
     private val items: List<BoardInfo>,
     private val onSelect: (BoardInfo) -> Unit,
 ) {

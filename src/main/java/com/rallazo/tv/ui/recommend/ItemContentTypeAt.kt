@@ -3,7 +3,7 @@ package com.rallazo.tv.ui.recommend
 /**
  * Maps a list position to its item's content type, which may be null.
  */
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>,
 ) : (Int) -> Any? {

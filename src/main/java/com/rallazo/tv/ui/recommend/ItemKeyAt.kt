@@ -3,7 +3,7 @@ package com.rallazo.tv.ui.recommend
 /**
  * Maps a list position to its item's key; index must be within items.
  */
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: (Any) -> Any,
     private val items: List<Any>,
 ) : (Int) -> Any {

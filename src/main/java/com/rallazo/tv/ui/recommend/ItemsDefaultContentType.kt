@@ -3,4 +3,4 @@ package com.rallazo.tv.ui.recommend
 /**
  * Returns null for every item, so all items share one content type.
  */
-private val ItemsDefaultContentType: (Any) -> Any? = { null }
+internal val ItemsDefaultContentType: (Any) -> Any? = { null }

@@ -7,7 +7,7 @@ import com.rallazo.tv.ui.NavSection
 /**
  * List item for the no-sources hint; the scope is unused and only navigation is forwarded.
  */
-private class NoSourcesHintItem(
+internal class NoSourcesHintItem(
     private val onNavigate: (NavSection) -> Unit,
 ) {
     @Composable

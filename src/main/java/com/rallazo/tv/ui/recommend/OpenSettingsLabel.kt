@@ -7,6 +7,6 @@ import androidx.tv.material3.Text
 /**
  * Literal text rather than a string resource, so it never follows the device locale.
  */
-private val openSettingsLabel: @Composable () -> Unit = {
+internal val openSettingsLabel: @Composable () -> Unit = {
     Text("打开设置", fontSize = 13.sp)
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.rallazo.tv.ui.NavSection
 
-private class PlaylistHeaderItem(
+internal class PlaylistHeaderItem(
     private val activeLabel: String,
     private val onNavigate: (NavSection) -> Unit,
 ) {

@@ -5,10 +5,9 @@ import androidx.compose.runtime.Composable
 import com.rallazo.tv.ui.NavSection
 
 /** 推荐网格"统计"分组行的 item lambda */
-class RecommendGridStatsRowItem(private val onNavigate: (NavSection) -> Unit) :
-    @Composable LazyItemScope.() -> Unit {
+class RecommendGridStatsRowItem(private val onNavigate: (NavSection) -> Unit) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         // Reads no state itself; clicks are only forwarded to onNavigate.
         StatsRow(onNavigate)
     }

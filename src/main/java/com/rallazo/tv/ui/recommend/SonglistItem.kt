@@ -8,9 +8,9 @@ import com.rallazo.tv.data.model.SonglistInfo
 class SonglistItem(
     private val items: List<SonglistInfo>,
     private val onSelect: (SonglistInfo) -> Unit,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
         // Only a null playCount falls back to the source name; zero still shows "▶ 0".
         AlbumCard(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 
-private class SonglistRowItem(
+internal class SonglistRowItem(
     private val home: State<HomeState>,
     private val coroutineScope: CoroutineScope,
     private val loadingDetail: MutableState<Boolean>,

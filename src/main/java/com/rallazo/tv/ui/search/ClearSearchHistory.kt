@@ -5,6 +5,6 @@ import com.rallazo.tv.ui.appContainer
 /**
  * Suspending, so it must run in a coroutine. Clears the shared history store.
  */
-private suspend fun clearSearchHistory() {
+internal suspend fun clearSearchHistory() {
     appContainer.searchHistoryStore.clear()
 }

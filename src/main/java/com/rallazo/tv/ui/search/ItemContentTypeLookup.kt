@@ -2,7 +2,7 @@ package com.rallazo.tv.ui.search
 
 import com.rallazo.tv.data.model.SonglistInfo
 
-private class ItemContentTypeLookup(
+internal class ItemContentTypeLookup(
     private val contentType: (SonglistInfo) -> Any?,
     private val items: List<SonglistInfo>,
 ) : (Int) -> Any? {

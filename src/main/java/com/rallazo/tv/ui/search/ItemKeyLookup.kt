@@ -2,7 +2,7 @@ package com.rallazo.tv.ui.search
 
 import com.rallazo.tv.data.model.SonglistInfo
 
-private class ItemKeyLookup(
+internal class ItemKeyLookup(
     private val key: (SonglistInfo) -> Any,
     private val items: List<SonglistInfo>,
 ) : (Int) -> Any? {

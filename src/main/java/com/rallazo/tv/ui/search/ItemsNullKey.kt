@@ -1,6 +1,6 @@
 package com.rallazo.tv.ui.search
 
-private object ItemsNullKey : (Any?) -> Any? {
+internal object ItemsNullKey : (Any?) -> Any? {
     /**
      * Always returns null, whatever item is passed in.
      */

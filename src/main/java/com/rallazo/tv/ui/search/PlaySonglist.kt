@@ -4,7 +4,7 @@ import com.rallazo.tv.data.model.SonglistInfo
 import com.rallazo.tv.ui.appContainer
 import com.rallazo.tv.ui.playList
 
-private suspend fun playSonglist(info: SonglistInfo, onOpenPlayer: () -> Unit) {
+internal suspend fun playSonglist(info: SonglistInfo, onOpenPlayer: () -> Unit) {
     // Returns silently when no service exists for the source.
     val service = appContainer.songlists.serviceFor(info.source) ?: return
     // A failed fetch is treated as an empty songlist.

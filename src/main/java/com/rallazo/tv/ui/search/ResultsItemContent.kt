@@ -13,7 +13,7 @@ import com.rallazo.tv.ui.components.MediaCard
 /**
  * Draws the songlist card at the given index and forwards clicks to onPickSonglist.
  */
-private class ResultsItemContent(
+internal class ResultsItemContent(
     private val items: List<SonglistInfo>,
     private val onPickSonglist: (SonglistInfo) -> Unit,
 ) {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Starts a new search for each emitted query string.
  */
-private class SearchQueryCollector(
+internal class SearchQueryCollector(
     private val query: MutableState<String>,
     private val showQr: MutableState<Boolean>,
     private val scope: CoroutineScope,

@@ -4,7 +4,7 @@ import com.rallazo.tv.data.model.SonglistInfo
 import com.rallazo.tv.data.model.SourceID
 import com.rallazo.tv.ui.appContainer
 
-private suspend fun searchSonglists(source: SourceID?, query: String): List<SonglistInfo> {
+internal suspend fun searchSonglists(source: SourceID?, query: String): List<SonglistInfo> {
     // A null source means search every source.
     if (source == null) return appContainer.songlists.searchAll(query)
     val service = appContainer.songlists.serviceFor(source) ?: return emptyList()

@@ -2,7 +2,7 @@ package com.rallazo.tv.ui.search
 
 import com.rallazo.tv.data.model.SonglistInfo
 
-private object SonglistKeySelector : (SonglistInfo) -> String {
+internal object SonglistKeySelector : (SonglistInfo) -> String {
     /**
      * Joins id and source key, so equal ids from different sources give distinct keys.
      */

@@ -5,7 +5,7 @@ import android.net.Uri
 
 import androidx.compose.runtime.MutableState
 
-import com.rallazo.tv.ui.getAppContainer
+import com.rallazo.tv.ui.appContainer
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +29,7 @@ internal suspend fun importPickedFile(
         return
     }
     status.value = "正在导入文件…"
-    status.value = getAppContainer().scriptStore.import(raw).fold(
+    status.value = appContainer.scriptStore.import(raw).fold(
         onSuccess = { "已导入：${it.name}" },
         onFailure = { "导入失败：${it.message}" },
     )

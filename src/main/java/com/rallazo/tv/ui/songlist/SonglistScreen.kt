@@ -116,15 +116,15 @@ fun SonglistScreen(onOpenPlayer: () -> Unit, modifier: Modifier = Modifier) {
                 ) {
                     // The source wire is prefixed so equal ids from different sources get distinct
                     // keys.
-                    items(lists, key = { it.source.wire + it.id }) { s ->
-                        TvCard(s.name, s.coverUrl, onClick = {
+                    items(lists, key = { it.source.key + it.id }) { s ->
+                        TvCard(s.name, s.picURL, onClick = {
                             scope.launch {
                                 // While a detail is loading, every card is disabled, so only one
                                 // fetch at a time can set the overlay.
                                 openingDetail = true
                                 // A failed or missing detail fetch still opens the overlay, just
                                 // with an empty track list.
-                                val tracks = runCatching { service?.detail(s) }.getOrNull().orEmpty()
+                                val tracks = runCatching { service?.fetchDetail(s)?.tracks }.getOrNull().orEmpty()
                                 detail = s to tracks
                                 openingDetail = false
                             }
@@ -139,7 +139,7 @@ fun SonglistScreen(onOpenPlayer: () -> Unit, modifier: Modifier = Modifier) {
             TracksDetailOverlay(
                 title = s.name,
                 tracks = tracks,
-                onClose = { detail = null },
+                onBack = { detail = null },
                 onOpenPlayer = onOpenPlayer,
                 subtitle = s.author.ifBlank { null },
             )
