@@ -1,6 +1,5 @@
 package com.rallazo.tv
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.rallazo.tv.data.model.DownloadRecord
@@ -10,7 +9,6 @@ import com.rallazo.tv.data.model.SourceID
 import com.rallazo.tv.data.model.Track
 import com.rallazo.tv.data.store.DownloadStore
 import com.rallazo.tv.data.store.LibraryStore
-import com.rallazo.tv.ui.MainActivity
 import com.rallazo.tv.ui.appContainer
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = appRule()
     private val track = Track("kw101", "晴天", "周杰伦", source = SourceID.KW)
 
     @Test

@@ -9,6 +9,7 @@ import com.rallazo.tv.data.model.DownloadStatus
 import com.rallazo.tv.data.model.Track
 import com.rallazo.tv.data.store.DownloadStore
 import com.rallazo.tv.source.ScriptResolver
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -59,6 +60,7 @@ class PlaybackController(
             val record = downloads.records.value[track.id]
             val file = record?.takeIf { it.status == DownloadStatus.COMPLETED }?.let { downloads.fileOf(it) }?.takeIf { it.exists() }
             val url = if (file != null) Uri.fromFile(file).toString() else runCatching { resolver.resolve(track).url }.getOrElse {
+                if (it is CancellationException) throw it
                 Toast.makeText(context, "无法播放「${track.name}」：${it.message}", Toast.LENGTH_SHORT).show()
                 if (index < _state.value.queue.lastIndex) playAt(index + 1)
                 return@launch
