@@ -33,9 +33,9 @@ class CatalogTest {
     fun songlistServiceBrowsesLooksUpAndFindsMvs() = runBlocking {
         val kw = appContainer.songlists.serviceFor(SourceID.KW)!!
         val hot = kw.fetchRecommended(kw.orders[0], SonglistTag.ALL, 1)
-        assertEquals(listOf("kw-sl1", "kw-sl3", "kw-sl2"), hot.map { it.id })
+        assertEquals(listOf("7101", "7103", "7102"), hot.map { it.id })
         val folk = kw.fetchTags().single().tags[1]
-        assertEquals(listOf("kw-sl2", "kw-sl3"), kw.fetchRecommended(kw.orders[1], folk, 1).map { it.id })
+        assertEquals(listOf("7102", "7103"), kw.fetchRecommended(kw.orders[1], folk, 1).map { it.id })
         assertEquals(listOf("kw101", "kw102", "kw103"), kw.fetchDetail(hot[0]).tracks.map { it.id })
         assertTrue(runCatching { kw.fetchDetail(hot[0].copy(id = "nope")) }.isFailure)
         assertEquals(3, kw.fetchBoard(kw.fetchBoards()[1]).size)

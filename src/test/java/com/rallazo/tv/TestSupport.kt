@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import com.rallazo.tv.stubs.PlatformServer
 import com.rallazo.tv.ui.appContainer
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
@@ -25,6 +26,9 @@ fun importScript() = runBlocking {
 
 /** Waits, running the main looper's tasks too (the app's MainScope posts there). */
 fun ComposeTestRule.await(condition: () -> Boolean) = waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+/** Lets [ms] of main-looper time pass (dialogs that close after a delay). */
+fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     await { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
