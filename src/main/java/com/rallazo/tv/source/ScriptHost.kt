@@ -5,6 +5,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -30,8 +31,10 @@ class ScriptHost private constructor() {
         fun fail(message: Any?) { result = Result.failure(IllegalStateException(Context.toString(message))) }
         fun request(url: String, options: String): String = runCatching {
             val o = Json.parseToJsonElement(options) as JsonObject
-            val body = o["body"]?.toString()?.toRequestBody("application/json".toMediaType())
+            val b = o["body"]
+            val body = ((b as? JsonPrimitive)?.takeIf { it.isString }?.content ?: b?.toString())?.toRequestBody("application/json".toMediaType())
             val req = Request.Builder().url(url).method(o["method"]?.jsonPrimitive?.content?.uppercase() ?: if (body == null) "GET" else "POST", body)
+            (o["headers"] as? JsonObject)?.forEach { (k, v) -> req.header(k, v.jsonPrimitive.content) }
             client.newCall(req.build()).execute().use { r -> buildJsonObject { put("status", r.code); put("body", r.body!!.string()) } }
         }.getOrElse { e -> buildJsonObject { put("error", e.message ?: e.toString()) } }.toString()
     }

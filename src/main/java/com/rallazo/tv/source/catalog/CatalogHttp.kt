@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /** The platforms' catalog contract: GET {baseUrl}/{source.key}/{path}?{params} answering JSON. */
-class CatalogHttp(var baseUrl: String) {
+class CatalogHttp(val baseUrl: String) {
     val client = OkHttpClient()
     val json = Json { ignoreUnknownKeys = true }
 
