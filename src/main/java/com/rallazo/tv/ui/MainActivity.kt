@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -46,29 +48,31 @@ fun RootScreen() {
     var section by rememberSaveable { mutableStateOf(NavSection.Recommend) }
     var showPlayer by rememberSaveable { mutableStateOf(false) }
     val openPlayer = { showPlayer = true }
-    CompositionLocalProvider(LocalContentColor provides AppColors.textPrimary) {
-        Box(Modifier.fillMaxSize().background(AppColors.bgDeep)) {
-            Row(Modifier.fillMaxSize()) {
-                Column(Modifier.width(120.dp).fillMaxHeight().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    NavSection.entries.forEach {
-                        TvPill(section == it, { section = it }) { Text(it.label, fontSize = 14.sp) }
+    MaterialTheme(darkColorScheme(primary = AppColors.accentGreen)) {
+        CompositionLocalProvider(LocalContentColor provides AppColors.textPrimary) {
+            Box(Modifier.fillMaxSize().background(AppColors.bgDeep)) {
+                Row(Modifier.fillMaxSize()) {
+                    Column(Modifier.width(120.dp).fillMaxHeight().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        NavSection.entries.forEach {
+                            TvPill(section == it, { section = it }) { Text(it.label, fontSize = 14.sp) }
+                        }
+                    }
+                    Box(Modifier.weight(1f).fillMaxHeight().padding(12.dp)) {
+                        when (section) {
+                            NavSection.Recommend -> RecommendScreen(openPlayer) { section = it }
+                            NavSection.Search -> SearchScreen(openPlayer)
+                            NavSection.Songlist -> SonglistScreen(openPlayer)
+                            NavSection.Leaderboard -> LeaderboardScreen(openPlayer)
+                            NavSection.Library -> LibraryScreen(openPlayer)
+                            NavSection.Settings -> SettingsScreen()
+                        }
                     }
                 }
-                Box(Modifier.weight(1f).fillMaxHeight().padding(12.dp)) {
-                    when (section) {
-                        NavSection.Recommend -> RecommendScreen(openPlayer) { section = it }
-                        NavSection.Search -> SearchScreen(openPlayer)
-                        NavSection.Songlist -> SonglistScreen(openPlayer)
-                        NavSection.Leaderboard -> LeaderboardScreen(openPlayer)
-                        NavSection.Library -> LibraryScreen(openPlayer)
-                        NavSection.Settings -> SettingsScreen()
-                    }
-                }
+                if (showPlayer) PlayerScreen(onClose = {
+                    showPlayer = false
+                    appContainer.events.playerClosed.tryEmit(Unit)
+                })
             }
-            if (showPlayer) PlayerScreen(onClose = {
-                showPlayer = false
-                appContainer.events.playerClosed.tryEmit(Unit)
-            })
         }
     }
 }
