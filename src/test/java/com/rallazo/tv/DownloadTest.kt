@@ -6,6 +6,7 @@ import com.rallazo.tv.data.model.DownloadStatus
 import com.rallazo.tv.data.model.Quality
 import com.rallazo.tv.data.model.SourceID
 import com.rallazo.tv.ui.appContainer
+import com.rallazo.tv.ui.playList
 import kotlinx.coroutines.runBlocking
 import org.jaudiotagger.audio.AudioFileIO
 import org.jaudiotagger.tag.FieldKey
@@ -60,5 +61,7 @@ class DownloadTest {
         assertEquals(setOf("kw101"), store.missingDownloads.value)
         rule.runOnIdle { coordinator.redownload("kw101") }
         rule.await { store.missingDownloads.value.isEmpty() && status("kw101") == DownloadStatus.COMPLETED }
+        rule.runOnIdle { playList(listOf(sunny), 0) }
+        rule.await { appContainer.playbackController.player.currentMediaItem?.localConfiguration?.uri?.scheme == "file" }
     }
 }
