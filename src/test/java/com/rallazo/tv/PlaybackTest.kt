@@ -62,6 +62,7 @@ class PlaybackTest {
         rule.runOnIdle { controller.previous() }
         rule.await { controller.state.value.index == 0 && playingUri().contains("kw101") }
         assertEquals(listOf("kw101", "kw102"), appContainer.libraryStore.library.value.history.tracks.map { it.id })
+        rule.await { advance(500); controller.state.value.index == 1 }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.widget.Toast
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.rallazo.tv.data.model.DownloadStatus
 import com.rallazo.tv.data.model.Track
@@ -44,7 +45,16 @@ class PlaybackController(
     private var job: Job? = null
     private val _state = MutableStateFlow(PlaybackState())
     val state: StateFlow<PlaybackState> = _state
-    val player: ExoPlayer by lazy { ExoPlayer.Builder(context).build() }
+    val player: ExoPlayer by lazy {
+        ExoPlayer.Builder(context).build().apply {
+            addListener(object : Player.Listener {
+                // A finished track moves on through the queue; a finished MV stays.
+                override fun onPlaybackStateChanged(state: Int) {
+                    if (state == Player.STATE_ENDED && _state.value.mvUrl == null) this@PlaybackController.next()
+                }
+            })
+        }
+    }
 
     fun playList(tracks: List<Track>, index: Int) {
         _state.value = _state.value.copy(queue = tracks, mvUrl = null)
