@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.media3.common.Player
 import com.rallazo.tv.data.model.SourceID
 import com.rallazo.tv.ui.appContainer
 import com.rallazo.tv.ui.playList
@@ -63,6 +64,10 @@ class PlaybackTest {
         rule.await { controller.state.value.index == 0 && playingUri().contains("kw101") }
         assertEquals(listOf("kw101", "kw102"), appContainer.libraryStore.library.value.history.tracks.map { it.id })
         rule.await { advance(500); controller.state.value.index == 1 }
+        rule.await { advance(500); playingUri().contains("kw106") && !controller.state.value.playing }
+        rule.runOnIdle { controller.togglePlay() }
+        rule.await { controller.state.value.playing && controller.player.playbackState == Player.STATE_READY }
+        assertEquals(2, controller.state.value.index)
     }
 
     @Test

@@ -52,6 +52,11 @@ class PlaybackController(
                 override fun onPlaybackStateChanged(state: Int) {
                     if (state == Player.STATE_ENDED && _state.value.mvUrl == null) this@PlaybackController.next()
                 }
+
+                // The play/pause button follows what the player will do: nothing once it has ended.
+                override fun onEvents(player: Player, events: Player.Events) {
+                    _state.value = _state.value.copy(playing = player.playWhenReady && player.playbackState != Player.STATE_ENDED)
+                }
             })
         }
     }
@@ -83,7 +88,6 @@ class PlaybackController(
         player.setMediaItem(MediaItem.fromUri(url))
         player.prepare()
         player.play()
-        _state.value = _state.value.copy(playing = true)
     }
 
     fun playMvUrl(url: String) {
@@ -96,9 +100,10 @@ class PlaybackController(
         if (_state.value.mvUrl != null) playAt(_state.value.index)
     }
 
+    /** Pauses or plays as the player intends; an ended track plays again from its start. */
     fun togglePlay() {
-        if (player.isPlaying) player.pause() else player.play()
-        _state.value = _state.value.copy(playing = player.playWhenReady)
+        if (player.playbackState == Player.STATE_ENDED) { player.seekTo(0); player.play() }
+        else player.playWhenReady = !player.playWhenReady
     }
 
     fun next() = playAt(_state.value.index + 1)
