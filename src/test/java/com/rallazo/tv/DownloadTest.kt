@@ -64,4 +64,14 @@ class DownloadTest {
         rule.runOnIdle { playList(listOf(sunny), 0) }
         rule.await { appContainer.playbackController.player.currentMediaItem?.localConfiguration?.uri?.scheme == "file" }
     }
+
+    @Test
+    fun sameArtistAndTitleFromTwoSourcesGetTwoFilesInOneFolder() {
+        val pair = search("后来") + runBlocking { appContainer.catalogs.search(SourceID.WY, "后来", 1) }
+        rule.runOnIdle { assertEquals(2, appContainer.downloadCoordinator.downloadAll(pair, Quality.Q128, "default", false)) }
+        rule.await { pair.all { status(it.id) == DownloadStatus.COMPLETED } }
+        val files = pair.map { store.fileOf(store.records.value.getValue(it.id)) }
+        assertEquals(2, files.toSet().size)
+        assertEquals(listOf("我等你", "滚石香港黄金十年"), files.map { AudioFileIO.read(it).tag.getFirst(FieldKey.ALBUM) })
+    }
 }

@@ -60,7 +60,11 @@ class DownloadCoordinator(
         try {
             val resolved = resolver.resolve(track, quality)
             val ext = resolved.url.substringBefore('?').substringAfterLast('.', "mp3").takeIf { it.length in 2..5 } ?: "mp3"
-            store.update(track.id, SetFileName { "${track.artist} - ${track.name}.$ext".replace(Regex("[\\\\/:*?\"<>|]"), "_") })
+            fun fileName(tail: String) = "${track.artist} - ${track.name}$tail.$ext".replace(Regex("[\\\\/:*?\"<>|]"), "_")
+            // A name that another record of the folder holds gets this track's source key before the extension.
+            val folderId = store.records.value.getValue(track.id).folderID
+            val taken = store.records.value.values.any { it.track.id != track.id && it.folderID == folderId && it.fileName == fileName("") }
+            store.update(track.id, SetFileName { fileName(if (taken) " (${track.source.key})" else "") })
             val dest = store.fileOf(store.records.value.getValue(track.id))
             http.download(resolved.url, dest, ProgressPublisher(this, track))
             embedTagsStep(track, dest, runCatching { fetchDetails(track) }.getOrNull())
