@@ -3,6 +3,16 @@ package com.rallazo.tv
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.InputDevice
+import android.view.InputEvent
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.View
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsFocused
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
@@ -84,5 +94,44 @@ class PlaybackTest {
         rule.onAllNodesWithText("MV").onLast().performClick()
         rule.await { controller.state.value.mvUrl?.endsWith("/mv/kw/kw101.mp3") == true }
         assertTrue(playingUri().endsWith("/mv/kw/kw101.mp3"))
+    }
+
+    /** A remote's key, through the window's view root as a device delivers it. */
+    private fun remote(code: Int) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { action ->
+        rule.runOnIdle {
+            val root = View::class.java.getMethod("getViewRootImpl").invoke(rule.activity.window.decorView)
+            root.javaClass.getMethod("dispatchInputEvent", InputEvent::class.java)
+                .invoke(root, KeyEvent(0, 0, action, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD))
+        }
+        rule.waitForIdle()
+    }
+
+    @Test
+    fun remoteFocusStaysInPlayerAndMenuShowsMvQueue() {
+        importScript()
+        val tracks = runBlocking { appContainer.catalogs.search(SourceID.KW, "周杰伦", 1) }
+        rule.runOnIdle { appContainer.libraryStore.addToList("love", tracks[0]); appContainer.libraryStore.addToList("love", tracks[1]) }
+        rule.onNodeWithText("我的").performClick()
+        rule.onNodeWithText("我喜欢的 (2)").performClick()
+        rule.onNodeWithText("晴天").requestFocus()
+        remote(KeyEvent.KEYCODE_DPAD_CENTER)
+        rule.await { controller.state.value.playing }
+        rule.onNodeWithText("暂停").assertIsFocused()
+        remote(KeyEvent.KEYCODE_DPAD_DOWN)
+        rule.onNode(isFocused()).assert(hasText("1. 晴天"))
+        remote(KeyEvent.KEYCODE_DPAD_UP)
+        remote(KeyEvent.KEYCODE_DPAD_UP)
+        rule.onNode(isFocused()).assert(hasText("MV"))
+        remote(KeyEvent.KEYCODE_DPAD_CENTER)
+        rule.await { controller.state.value.mvUrl != null }
+        remote(KeyEvent.KEYCODE_MENU)
+        rule.onNode(isFocused()).assert(hasText("1. 晴天"))
+        remote(KeyEvent.KEYCODE_DPAD_DOWN)
+        remote(KeyEvent.KEYCODE_DPAD_CENTER)
+        rule.await { ShadowToast.getTextOfLatestToast() == "暂无可用 MV" }
+        remote(KeyEvent.KEYCODE_BACK)
+        rule.onNodeWithText("暂停").assertIsFocused()
+        remote(KeyEvent.KEYCODE_BACK)
+        rule.onNodeWithText("晴天").assertIsFocused()
     }
 }

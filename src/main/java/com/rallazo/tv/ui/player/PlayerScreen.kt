@@ -4,6 +4,8 @@ import android.view.KeyEvent
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
+import androidx.compose.foundation.focusGroup
+import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -27,8 +29,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusDirection
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -54,18 +58,22 @@ fun PlayerScreen(onClose: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val showMvQueue = remember { mutableStateOf(false) }
+    val playFocus = remember { FocusRequester() }
+    val mvFocus = remember { FocusRequester() }
     val track = state.currentTrack
     LaunchedEffect(Unit) { while (true) { controller.tick(); delay(500) } }
     LaunchedEffect(Unit) { appContainer.events.toggleMvQueue.collect(ToggleMvQueueCollector(showMvQueue)) }
     BackHandler { if (state.mvUrl != null) controller.closeMv() else onClose() }
-    Box(Modifier.fillMaxSize().background(AppColors.bgDeep)) {
+    // While the player is shown, D-pad focus stays inside it (BACK, focus's Exit, still reaches BackHandler).
+    val stayInside = { it: FocusDirection -> if (it == FocusDirection.Exit) FocusRequester.Default else FocusRequester.Cancel }
+    Box(Modifier.fillMaxSize().background(AppColors.bgDeep).focusProperties { exit = stayInside }.focusGroup()) {
         if (state.mvUrl != null) {
             Box(Modifier.fillMaxSize().onPreviewKeyEvent {
                 val menu = it.nativeKeyEvent.keyCode == KeyEvent.KEYCODE_MENU && it.nativeKeyEvent.action == KeyEvent.ACTION_UP
                 if (menu) appContainer.events.toggleMvQueue.tryEmit(Unit)
                 menu
             }) {
-                AndroidView({ PlayerView(it).apply { player = controller.player } }, Modifier.fillMaxSize())
+                AndroidView({ PlayerView(it).apply { player = controller.player } }, Modifier.fillMaxSize().focusRequester(mvFocus).focusable())
                 if (showMvQueue.value) {
                     val firstFocus = remember { FocusRequester() }
                     LazyColumn(Modifier.width(360.dp).fillMaxHeight().background(AppColors.bgCard).padding(12.dp)) {
@@ -76,6 +84,8 @@ fun PlayerScreen(onClose: () -> Unit) {
                     LaunchedEffect(Unit) { runCatching { firstFocus.requestFocus() } }
                 }
             }
+            // The MV view holds focus (so MENU reaches it) whenever the queue doesn't.
+            LaunchedEffect(showMvQueue.value) { if (!showMvQueue.value) runCatching { mvFocus.requestFocus() } }
             return@Box
         }
         Row(Modifier.fillMaxSize().padding(40.dp), horizontalArrangement = Arrangement.spacedBy(40.dp)) {
@@ -89,7 +99,7 @@ fun PlayerScreen(onClose: () -> Unit) {
                 ProgressBar(state.position, state.duration, ProgressBarNoOp)
                 Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                     Box(Modifier.focusProperties(FocusLeftCancel)) { DialogButton(controller::previous) { Text("上一首") } }
-                    DialogButton(controller::togglePlay) { Text(if (state.playing) "暂停" else "播放") }
+                    Box(Modifier.focusRequester(playFocus)) { DialogButton(controller::togglePlay) { Text(if (state.playing) "暂停" else "播放") } }
                     DialogButton(controller::next) { Text("下一首") }
                     Box(Modifier.focusProperties(FocusRightCancel)) {
                         DialogButton({ if (track != null) scope.launch { PlayMvAction(controller, context, track).run() } }, label = mvLabel)
@@ -102,6 +112,7 @@ fun PlayerScreen(onClose: () -> Unit) {
                 }
             }
         }
+        LaunchedEffect(Unit) { runCatching { playFocus.requestFocus() } }
     }
 }
 
