@@ -80,13 +80,18 @@ class PlaybackTest {
         assertEquals(2, controller.state.value.index)
     }
 
-    @Test
-    fun mvButtonPlaysMvOrSaysThereIsNone() {
+    /** 我的 → 我喜欢的, holding 晴天 and 七里香. */
+    private fun openLovedList() {
         importScript()
         val tracks = runBlocking { appContainer.catalogs.search(SourceID.KW, "周杰伦", 1) }
         rule.runOnIdle { appContainer.libraryStore.addToList("love", tracks[0]); appContainer.libraryStore.addToList("love", tracks[1]) }
         rule.onNodeWithText("我的").performClick()
         rule.onNodeWithText("我喜欢的 (2)").performClick()
+    }
+
+    @Test
+    fun mvButtonPlaysMvOrSaysThereIsNone() {
+        openLovedList()
         rule.onNodeWithText("七里香").performClick()
         rule.onAllNodesWithText("MV").onLast().performClick()
         rule.await { ShadowToast.getTextOfLatestToast() == "暂无可用 MV" }
@@ -108,11 +113,7 @@ class PlaybackTest {
 
     @Test
     fun remoteFocusStaysInPlayerAndMenuShowsMvQueue() {
-        importScript()
-        val tracks = runBlocking { appContainer.catalogs.search(SourceID.KW, "周杰伦", 1) }
-        rule.runOnIdle { appContainer.libraryStore.addToList("love", tracks[0]); appContainer.libraryStore.addToList("love", tracks[1]) }
-        rule.onNodeWithText("我的").performClick()
-        rule.onNodeWithText("我喜欢的 (2)").performClick()
+        openLovedList()
         rule.onNodeWithText("晴天").requestFocus()
         remote(KeyEvent.KEYCODE_DPAD_CENTER)
         rule.await { controller.state.value.playing }
