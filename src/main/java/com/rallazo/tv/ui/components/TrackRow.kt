@@ -33,6 +33,7 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -314,6 +315,7 @@ fun TrackList(
 
     // On player-closed, return focus to the row clicked in this list.
     // Lists where nothing was clicked yet ignore the event.
+    val currentTracks by rememberUpdatedState(tracks)
     LaunchedEffect(Unit) {
         com.rallazo.tv.ui.appContainer.events.playerClosed.collect {
             val myIdx = lastClickedIdx
@@ -322,7 +324,7 @@ fun TrackList(
             // Scroll so the clicked row is composed, then focus it
             // through `lastClickedFocus`. Retry a few times in case
             // the row hasn't composed yet.
-            runCatching { listState.animateScrollToItem(myIdx.coerceAtMost(tracks.size - 1)) }
+            runCatching { listState.animateScrollToItem(myIdx.coerceAtMost(currentTracks.size - 1)) }
             // requestFocus throws while the requester is not attached to a composed row. Up to 5
             // tries, 60 ms apart (about 300 ms), cover the row composing after the scroll.
             var attempts = 0
