@@ -9,6 +9,7 @@ import kotlinx.serialization.json.Json
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.ResponseBody
 
 /** The platforms' catalog contract: GET {baseUrl}/{source.key}/{path}?{params} answering JSON. */
 class CatalogHttp(val baseUrl: String) {
@@ -24,7 +25,7 @@ class CatalogHttp(val baseUrl: String) {
     suspend inline fun <reified T> get(source: SourceID, path: String, vararg params: Pair<String, Any?>): T =
         json.decodeFromString(text(source, path, *params))
 
-    suspend fun <T> fetch(url: String, read: (okhttp3.ResponseBody) -> T): T = withContext(Dispatchers.IO) {
+    suspend fun <T> fetch(url: String, read: (ResponseBody) -> T): T = withContext(Dispatchers.IO) {
         client.newCall(Request.Builder().url(url).build()).execute().use { resp ->
             if (!resp.isSuccessful) throw IOException("HTTP ${resp.code}: $url")
             read(resp.body!!)

@@ -265,7 +265,7 @@ fun TrackList(
                 .toSet()
         }
     } else emptySet()
-    val listState = androidx.compose.foundation.lazy.rememberLazyListState()
+    val listState = rememberLazyListState()
     val firstRowFocus = remember { FocusRequester() }
     // Index of the most-recently-clicked track. Rows may be recycled
     // while the list scrolls, so the *index* is cached and, on
@@ -286,7 +286,7 @@ fun TrackList(
         LaunchedEffect(firstId) {
             // Short wait so row 0 is composed and its requester attached. runCatching absorbs the
             // failure when the list is empty.
-            kotlinx.coroutines.delay(80)
+            delay(80)
             runCatching { firstRowFocus.requestFocus() }
         }
     }
@@ -294,9 +294,9 @@ fun TrackList(
     // BACK from anywhere in the list → scroll to top + focus the
     // first row. Active whenever the user has scrolled past the
     // top; otherwise BACK goes to the parent.
-    val scope = androidx.compose.runtime.rememberCoroutineScope()
-    val atTop by androidx.compose.runtime.remember {
-        androidx.compose.runtime.derivedStateOf {
+    val scope = rememberCoroutineScope()
+    val atTop by remember {
+        derivedStateOf {
             // Both index and offset must be zero. A partly scrolled first item still counts as not
             // at top.
             listState.firstVisibleItemIndex == 0 &&
@@ -304,11 +304,11 @@ fun TrackList(
         }
     }
     // At the top the handler is disabled, so BACK reaches the parent instead.
-    androidx.activity.compose.BackHandler(enabled = !atTop) {
+    BackHandler(enabled = !atTop) {
         scope.launch {
             listState.animateScrollToItem(0)
             // Gives the scrolled-to row 0 time to attach before focusing.
-            kotlinx.coroutines.delay(80)
+            delay(80)
             runCatching { firstRowFocus.requestFocus() }
         }
     }
@@ -317,7 +317,7 @@ fun TrackList(
     // Lists where nothing was clicked yet ignore the event.
     val currentTracks by rememberUpdatedState(tracks)
     LaunchedEffect(Unit) {
-        com.rallazo.tv.ui.appContainer.events.playerClosed.collect {
+        appContainer.events.playerClosed.collect {
             val myIdx = lastClickedIdx
             // Returns from this event only; the collector keeps listening.
             if (myIdx < 0) return@collect
@@ -329,7 +329,7 @@ fun TrackList(
             // tries, 60 ms apart (about 300 ms), cover the row composing after the scroll.
             var attempts = 0
             while (attempts < 5) {
-                kotlinx.coroutines.delay(60)
+                delay(60)
                 if (runCatching { lastClickedFocus.requestFocus() }.isSuccess) break
                 attempts++
             }
@@ -340,7 +340,7 @@ fun TrackList(
      * Row whose long-press is currently being targeted (if any) — when
      * non-null it triggers the playlist picker dialog overlay.
      */
-    var pickerTrack by remember { mutableStateOf<com.rallazo.tv.data.model.Track?>(null) }
+    var pickerTrack by remember { mutableStateOf<Track?>(null) }
 
     LazyColumn(
         modifier = modifier.focusRestorer(),
@@ -387,7 +387,7 @@ fun TrackList(
 
     // The dialog stays while pickerTrack is non-null, and dismissing it clears the value.
     pickerTrack?.let { t ->
-        com.rallazo.tv.ui.components.PlaylistPickerDialog(
+        PlaylistPickerDialog(
             track = t,
             onDismiss = { pickerTrack = null },
         )

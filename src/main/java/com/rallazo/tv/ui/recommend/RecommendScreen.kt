@@ -38,6 +38,7 @@ import com.rallazo.tv.data.model.BoardInfo
 import com.rallazo.tv.data.model.SonglistInfo
 import com.rallazo.tv.data.model.SonglistTag
 import com.rallazo.tv.data.model.SourceID
+import com.rallazo.tv.data.model.Track
 import com.rallazo.tv.ui.NavSection
 import com.rallazo.tv.ui.appContainer
 import com.rallazo.tv.ui.components.Artwork
@@ -111,7 +112,7 @@ internal fun openBoard(scope: CoroutineScope, loadingDetail: MutableState<Boolea
 
 private fun openDetail(
     scope: CoroutineScope, loadingDetail: MutableState<Boolean>, detail: MutableState<DetailView?>,
-    title: String, subtitle: String?, fetch: suspend () -> List<com.rallazo.tv.data.model.Track>?,
+    title: String, subtitle: String?, fetch: suspend () -> List<Track>?,
 ) {
     if (loadingDetail.value) return
     scope.launch {
