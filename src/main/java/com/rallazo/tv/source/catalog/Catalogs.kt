@@ -36,10 +36,9 @@ class Catalogs(private val http: CatalogHttp) : MusicSearcher {
     suspend fun searchAll(keyword: String, page: Int = 1): List<Track> = coroutineScope {
         val results = services.values.map { svc ->
             async {
-                val id = svc.source
                 // A failing platform yields an empty list instead of cancelling the other
                 // platforms' requests.
-                id to runCatching { svc.search(keyword, page) }.getOrDefault(emptyList())
+                svc.source to runCatching { svc.search(keyword, page) }.getOrDefault(emptyList())
             }
         }.awaitAll().toMap()
         interleave(results)

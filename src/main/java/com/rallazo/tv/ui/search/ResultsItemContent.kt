@@ -20,13 +20,12 @@ internal class ResultsItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val item = items[index]
-        val coverUrl = item.picURL
         // Every card gets the same fixed 140dp width.
         Box(Modifier.width(140.dp)) {
             // No subtitle when the play count is null. A count of 1200 shows "▶ 1200".
             MediaCard(
                 title = item.name,
-                coverUrl = coverUrl,
+                coverUrl = item.picURL,
                 subtitle = item.playCount?.let { "▶ $it" },
                 onClick = { onPickSonglist(item) },
             )

@@ -99,8 +99,7 @@ fun SearchScreen(onOpenPlayer: () -> Unit) {
             else -> {
                 val lists = songlists.value
                 if (lists.isNotEmpty()) LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    @Suppress("UNCHECKED_CAST")
-                    items(lists.size, ItemKeyLookup(SonglistKeySelector, lists) as (Int) -> Any, ItemContentTypeLookup(ItemsNullKey, lists)) { i ->
+                    items(lists.size, ItemKeyLookup(SonglistKeySelector, lists), ItemContentTypeLookup(ItemsNullKey, lists)) { i ->
                         ResultsItemContent(lists) { scope.launch { playSonglist(it, onOpenPlayer) } }(this, i)
                     }
                 }
