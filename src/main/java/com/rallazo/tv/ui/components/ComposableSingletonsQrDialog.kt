@@ -1,7 +1,6 @@
 package com.rallazo.tv.ui.components
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
@@ -9,10 +8,9 @@ import androidx.tv.material3.Text
 
 internal object ComposableSingletonsQrDialog {
     /**
-     * Built once and reused by every composition. The cast keeps only the two-argument (Composer,
-     * Int) call shape.
+     * Built once and reused by every composition.
      */
-    val lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(1682754569, false, @Composable {
+    val closeLabel = composableLambdaInstance(1682754569, false, @Composable {
         Text(text = "关闭", fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
-    }) as Function2<Composer, Int, Unit>
+    })
 }

@@ -17,11 +17,11 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -66,19 +66,7 @@ fun DialogButton(onClick: () -> Unit, enabled: Boolean = true, label: @Composabl
 }
 
 @Composable
-private fun Call(lambda: Function2<Composer, Int, Unit>) = lambda(currentComposer, 0)
-
-internal object PlaylistDialogsLambda1 {
-    val INSTANCE: @Composable () -> Unit = { Text(text = "新建歌单", fontSize = 18.sp, fontWeight = FontWeight.Bold) }
-}
-
-internal object PlaylistDialogsLambda2 {
-    val INSTANCE: @Composable () -> Unit = { Text(text = "歌单名称", fontSize = 13.sp) }
-}
-
-internal object PlaylistDialogsLambda3 {
-    val INSTANCE: @Composable () -> Unit = { Text(text = "输入歌单名称", fontSize = 13.sp) }
-}
+private fun Call(lambda: ComposableLambda) { lambda(currentComposer, 0) }
 
 /** Asks for a playlist name, typed here or on a phone; "完成" stays disabled while it is blank. */
 @Composable
@@ -86,13 +74,13 @@ fun PlaylistCreateDialog(onDismiss: () -> Unit, onDone: (String) -> Unit) {
     var name by remember { mutableStateOf("") }
     var showQr by remember { mutableStateOf(false) }
     DialogFrame(onDismiss) {
-        Call(ComposableSingletonsPlaylistDialogs.lambda_1)
-        OutlinedTextField(name, { name = it }, label = { Call(ComposableSingletonsPlaylistDialogs.lambda_2) },
-            placeholder = { Call(ComposableSingletonsPlaylistDialogs.lambda_3) }, singleLine = true)
+        Call(ComposableSingletonsPlaylistDialogs.title)
+        OutlinedTextField(name, { name = it }, label = { Call(ComposableSingletonsPlaylistDialogs.nameLabel) },
+            placeholder = { Call(ComposableSingletonsPlaylistDialogs.namePlaceholder) }, singleLine = true)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            DialogButton({ showQr = true }) { Call(ComposableSingletonsPlaylistDialogs.lambda_4) }
-            DialogButton(onDismiss) { Call(ComposableSingletonsPlaylistDialogs.lambda_5) }
-            DialogButton({ onDone(name) }, enabled = name.isNotBlank()) { Call(ComposableSingletonsPlaylistDialogs.lambda_6) }
+            DialogButton({ showQr = true }) { Call(ComposableSingletonsPlaylistDialogs.phoneInputLabel) }
+            DialogButton(onDismiss) { Call(ComposableSingletonsPlaylistDialogs.cancelLabel) }
+            DialogButton({ onDone(name) }, enabled = name.isNotBlank()) { Call(ComposableSingletonsPlaylistDialogs.doneLabel) }
         }
     }
     if (showQr) QrDialog({ showQr = false }) { name = it; showQr = false }
@@ -134,7 +122,7 @@ fun QrDialog(onDismiss: () -> Unit, onText: (String) -> Unit = {}) {
         Text("用手机扫码输入", color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         Image(qr, "二维码", Modifier.size(240.dp).align(Alignment.CenterHorizontally))
         Text(url, color = AppColors.textSecondary, fontSize = 13.sp)
-        DialogButton(onDismiss) { Call(ComposableSingletonsQrDialog.lambda_1) }
+        DialogButton(onDismiss) { Call(ComposableSingletonsQrDialog.closeLabel) }
     }
 }
 
@@ -161,7 +149,7 @@ fun SonglistImportDialog(onDismiss: () -> Unit) {
         }
         OutlinedTextField(customName.value, { customName.value = it }, label = { Text("歌单名称（可选）") }, singleLine = true)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            DialogButton({ showQr = true }) { Call(ComposableSingletonsSonglistImportDialog.lambda_1) }
+            DialogButton({ showQr = true }) { Call(ComposableSingletonsSonglistImportDialog.phoneInputLabel) }
             DialogButton(
                 StartImportAction(parsedRef != null || pureId != null, parsedRef, pureId, scope, manualSource, importing,
                     errorText, customName, onDismiss, doneCount),
