@@ -99,7 +99,7 @@ fun SearchScreen(onOpenPlayer: () -> Unit) {
             else -> {
                 val lists = songlists.value
                 if (lists.isNotEmpty()) LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    items(lists.size, ItemKeyLookup(SonglistKeySelector, lists), ItemContentTypeLookup(ItemsNullKey, lists)) { i ->
+                    items(lists.size, ItemKeyLookup(SonglistKeySelector, lists), ItemContentTypeLookup(ItemsNullContentType, lists)) { i ->
                         ResultsItemContent(lists) { scope.launch { playSonglist(it, onOpenPlayer) } }(this, i)
                     }
                 }

@@ -1,6 +1,6 @@
 package com.rallazo.tv.ui.search
 
-internal object ItemsNullKey : (Any?) -> Any? {
+internal object ItemsNullContentType : (Any?) -> Any? {
     /**
      * Always returns null, whatever item is passed in.
      */
