@@ -7,5 +7,5 @@ object ActiveLabel : (SourceID) -> CharSequence {
     /**
      * Fits the CharSequence transform that joinToString expects.
      */
-    override fun invoke(it: SourceID): CharSequence = it.displayName
+    override fun invoke(source: SourceID): CharSequence = source.displayName
 }

@@ -5,5 +5,5 @@ object NoContentType : (Any?) -> Nothing? {
     /**
      * Null puts every item in one shared reuse pool.
      */
-    override fun invoke(it: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

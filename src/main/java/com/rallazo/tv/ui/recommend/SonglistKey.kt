@@ -7,5 +7,5 @@ object SonglistKey : (SonglistInfo) -> Any {
     /**
      * Keys must stay unique in one lazy list; equal source and id would collide.
      */
-    override fun invoke(it: SonglistInfo): Any = "${it.source.key}_${it.id}"
+    override fun invoke(songlist: SonglistInfo): Any = "${songlist.source.key}_${songlist.id}"
 }
