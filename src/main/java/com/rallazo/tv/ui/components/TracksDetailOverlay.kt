@@ -68,7 +68,7 @@ fun TracksDetailOverlay(
         // The idx given to onPlay is a position in this same tracks list.
         TrackList(
             tracks = tracks,
-            modifier = Modifier.fillMaxWidth().padding(top = 0.dp),
+            modifier = Modifier.fillMaxWidth(),
             nowPlayingId = playback.currentTrack?.id,
             initialFocus = true,
             onPlay = { idx ->

@@ -114,7 +114,7 @@ fun SonglistScreen(onOpenPlayer: () -> Unit, modifier: Modifier = Modifier) {
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    // The source wire is prefixed so equal ids from different sources get distinct
+                    // The source key is prefixed so equal ids from different sources get distinct
                     // keys.
                     items(lists, key = { it.source.key + it.id }) { s ->
                         TvCard(s.name, s.picURL, onClick = {
